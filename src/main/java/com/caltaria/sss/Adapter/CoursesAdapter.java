@@ -1,0 +1,91 @@
+package com.caltaria.sss.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.caltaria.sss.Activity.CourseDetailsActivity;
+import com.caltaria.sss.Helper.Helper;
+import com.caltaria.sss.Model.CoursesModel;
+import com.caltaria.sss.R;
+
+import java.util.List;
+
+/**
+ * Catalogue list. Tapping a row opens CourseDetailsActivity with that course's fields.
+ */
+public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHolder> {
+
+    private List<CoursesModel> coursesModelList;
+    private Context context;
+
+    public class ViewHolder extends RecyclerView.ViewHolder{
+        public TextView name, description, duration, price;
+        public ImageView picture;
+
+        public ViewHolder(View view){
+            super(view);
+            name = (TextView) view.findViewById(R.id.name);
+            picture = (ImageView) view.findViewById(R.id.picture);
+            description = (TextView) view.findViewById(R.id.description);
+            duration = (TextView) view.findViewById(R.id.duration);
+            price = (TextView) view.findViewById(R.id.price);
+            // The adapter's context comes from the holder's view, and onBindViewHolder uses it for
+            // strings and intents.
+            context = view.getContext();
+        }
+    }
+
+    public CoursesAdapter(List<CoursesModel> coursesModelList){
+        this.coursesModelList = coursesModelList;
+    }
+
+    @Override
+    public CoursesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.courses_row_item, parent, false);
+
+        return new CoursesAdapter.ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(CoursesAdapter.ViewHolder holder, int position) {
+        // Final so the click listener can use this row's course.
+        final CoursesModel coursesModel = coursesModelList.get(position);
+        holder.name.setText(coursesModel.getName());
+        UrlImageViewHelper.setUrlDrawable(holder.picture, coursesModel.getPicture(), R.drawable.splashscreenlogo);
+        holder.description.setText(coursesModel.getDescription());
+        holder.duration.setText(String.valueOf(coursesModel.getDuration())+" "+context.getString(R.string.hours));
+        // The shown price excludes tax. Tax is sent separately in the "tax" extra.
+        holder.price.setText(context.getString(R.string.Rs)+" "+ Helper.RupeeFormat(coursesModel.getPrice()) +" + Tax");
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Every numeric field travels as a String extra, so the receiving activity must
+                // parse id, price, duration, tax and subscribe itself.
+                Intent intent = new Intent(context, CourseDetailsActivity.class);
+                intent.putExtra("course_id",String.valueOf(coursesModel.getId()));
+                intent.putExtra("name",coursesModel.getName());
+                intent.putExtra("desc",coursesModel.getDescription());
+                intent.putExtra("price",String.valueOf(coursesModel.getPrice()));
+                intent.putExtra("picture",coursesModel.getPicture());
+                intent.putExtra("duration",String.valueOf(coursesModel.getDuration()));
+                intent.putExtra("tax",String.valueOf(coursesModel.getTax()));
+                intent.putExtra("subscribe",String.valueOf(coursesModel.getSubscribe()));
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return coursesModelList.size();
+    }
+}
