@@ -34,6 +34,7 @@ import com.caltaria.sss.Helper.Helper;
 import com.caltaria.sss.Helper.ProgressDialogHelper;
 import com.caltaria.sss.Helper.SharedHelper;
 import com.caltaria.sss.R;
+import com.caltaria.sss.Variables.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,7 +209,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
     }
 
     private void addcourse(final String course_id, final String lesson_id) {
-        String URL = "https://school.example/server/api/v1/add_lessons";
+        String URL = Constant.ADD_LESSONS_URL;
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -220,8 +221,6 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                             String stage = jsonObject.getString("status");
                             if (stage.equals("success")) {
                                 payment_id = jsonObject.getString("id");
-                                parse_courses();
-                                startPayment();
                             } else if (stage.equals("failed")) {
                             }
                         } catch (JSONException e) {
@@ -283,7 +282,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
 
     private void parse_payment() {
         int payAmount = Integer.parseInt(String.valueOf(total));
-        String URL = "https://school.example/server/api/v1/add_payment_autocapture";
+        String URL = Constant.ADD_PAYMENT_AUTO_CAPTURE_URL;
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -330,7 +329,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
     }
 
     private void update_payment_success() {
-        String URL = "https://school.example/server/api/v1/update_payment_success";
+        String URL = Constant.UPDATE_PAYMENT_URL;
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override

@@ -189,7 +189,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
         // Cleared before every fetch because onResume reloads on each return; otherwise lessons
         // would repeat.
         lessonsModelArrayList.clear();
-        String server_url = "https://courses.example/server/api/v1/lessons" +
+        String server_url = Constant.LESSONS +
                 "?id=" + id +
                 "&access_token=" + access_token +
                 "&course_id=" + course_id;

@@ -151,7 +151,7 @@ public class EnrollmentCourseDetailsActivity extends AppCompatActivity {
         // Cleared before each fetch because every onResume reloads; otherwise lessons would
         // repeat.
         lessonsModelArrayList.clear();
-        String server_url = "https://courses.example/server/api/v1/enrollment_lessons" +
+        String server_url = Constant.ENROLLMENT_LESSONS +
                 "?id=" + id +
                 "&access_token=" + access_token +
                 "&course_id=" + course_id;

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.caltaria.sss.Activity.CourseDetailsActivity;
 import com.caltaria.sss.Activity.EnrollmentCourseDetailsActivity;
 import com.caltaria.sss.Activity.VideoActivity;
 import com.caltaria.sss.Helper.DBHelper;
@@ -151,7 +150,7 @@ public class EnrollmentLessonsAdapter extends RecyclerView.Adapter<EnrollmentLes
 
         // Duplicate guard on course id plus lesson id. A second add only shows a toast.
         if (!dbHelper.isDataExist(EnrollmentCourseDetailsActivity.course_id,String.valueOf(lessonsModelList.get(position).getId()))){
-          dbHelper.insertProduct(lessonsModelList.get(position).getName(),CourseDetailsActivity.course_id, String.valueOf(lessonsModelList.get(position).getId()),String.valueOf(lessonsModelList.get(position).getPrice()), String.valueOf(lessonsModelList.get(position).getTax()));
+          dbHelper.insertProduct(lessonsModelList.get(position).getName(),EnrollmentCourseDetailsActivity.course_id, String.valueOf(lessonsModelList.get(position).getId()),String.valueOf(lessonsModelList.get(position).getPrice()), String.valueOf(lessonsModelList.get(position).getTax()));
           ToastHelper.makeCenter(context, "Added to cart");
 
           holder.add_cart.setVisibility(View.GONE);
@@ -175,7 +174,7 @@ public class EnrollmentLessonsAdapter extends RecyclerView.Adapter<EnrollmentLes
       public void onClick(View v) {
         if (dbHelper.isDataExist(EnrollmentCourseDetailsActivity.course_id,String.valueOf(lessonsModelList.get(position).getId()))){
           // The icons are swapped only when exactly one row was removed.
-          if(dbHelper.removeLessonFromCartByLessonid(CourseDetailsActivity.course_id,String.valueOf(lessonsModelList.get(position).getId())) == 1){
+          if(dbHelper.removeLessonFromCartByLessonid(EnrollmentCourseDetailsActivity.course_id,String.valueOf(lessonsModelList.get(position).getId())) == 1){
             ToastHelper.makeCenter(context, "removed from cart");
             holder.remove_cart.setVisibility(View.GONE);
             holder.add_cart.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import com.caltaria.sss.Helper.Helper;
 import com.caltaria.sss.Helper.SharedHelper;
 import com.caltaria.sss.Model.CoursesModel;
 import com.caltaria.sss.R;
+import com.caltaria.sss.Variables.Constant;
 
 import java.util.ArrayList;
 
@@ -103,7 +104,7 @@ public class EnrollmentFragment extends Fragment {
     }
 
     private void parse_courses() {
-        String url = "https://courses.example/server/api/v1/enrollment" + "?id=" + id + "&access_token=" + access_token;
+        String url = Constant.ENROLLMENT + "?id=" + id + "&access_token=" + access_token;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -35,6 +35,7 @@ import com.caltaria.sss.Helper.SharedHelper;
 import com.caltaria.sss.Model.CoursesModel;
 import com.caltaria.sss.Model.SampleVedioModel;
 import com.caltaria.sss.R;
+import com.caltaria.sss.Variables.Constant;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -129,7 +130,7 @@ public class HomeFragment extends Fragment {
      * main thread, so they can touch views directly.
      */
     private void parse_courses() {
-        String url = "https://app-backend.example/server/api/v1/courses?" +
+        String url = Constant.COURSES + "?" +
                 "id=" + id + "&access_token=" + access_token;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -309,7 +310,7 @@ public class HomeFragment extends Fragment {
          * from this one.
          */
         private void parse_sample_videos() {
-            String url = "https://app-backend.example/server/api/v1/samplevideos";
+            String url = Constant.SAMPLE_VIDEOS;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override

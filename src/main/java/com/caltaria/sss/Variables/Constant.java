@@ -3,7 +3,8 @@ package com.caltaria.sss.Variables;
 public class Constant {
 
     //API URL Constants - Start
-    static final String BASE_URL = "https://training-portal.example/server/api/v1/";
+    // The JVM system property sss.base_url points the app at another backend.
+    static final String BASE_URL = System.getProperty("sss.base_url", "https://training-portal.example/server/api/v1/");
     /**
      * Endpoints append a path with no leading slash, relying on BASE_URL's trailing slash, so
      * LOGIN_URL ends in "v1/login".

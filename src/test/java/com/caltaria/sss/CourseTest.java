@@ -1,0 +1,70 @@
+package com.caltaria.sss;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.caltaria.sss.Activity.CartActivity;
+import com.caltaria.sss.Activity.CourseDetailsActivity;
+import com.caltaria.sss.Activity.MainActivity;
+import com.caltaria.sss.Helper.DBHelper;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class CourseTest extends AppUnderTest {
+
+    @Test
+    public void aCourseShowsItsDetailsItsLessonsAndWhatTheUserOwns() {
+        MainActivity main = startApp();
+        CourseDetailsActivity course = openCourse(main, 1);
+        assertEquals("Web Design Basics", text(course.findViewById(android.R.id.content), R.id.title));
+        assertEquals("Pages with HTML, CSS and responsive layouts", text(course.findViewById(android.R.id.content), R.id.description));
+        assertEquals("₹ 2,999 + Tax", text(course.findViewById(android.R.id.content), R.id.price));
+        assertEquals("8 HOURS", text(course.findViewById(android.R.id.content), R.id.duration));
+        assertEquals(View.VISIBLE, course.findViewById(R.id.buy_full_course).getVisibility());
+        View owned = row(course, R.id.lessonsRecyclerView, 0);
+        assertEquals("HTML structure", text(owned, R.id.name));
+        assertEquals(View.VISIBLE, owned.findViewById(R.id.paid).getVisibility());
+        assertEquals(View.GONE, owned.findViewById(R.id.add_cart).getVisibility());
+        View notOwned = row(course, R.id.lessonsRecyclerView, 1);
+        assertEquals(View.GONE, notOwned.findViewById(R.id.paid).getVisibility());
+        assertEquals("₹ 999", text(notOwned, R.id.price));
+        assertEquals(View.VISIBLE, notOwned.findViewById(R.id.add_cart).getVisibility());
+
+        CourseDetailsActivity ownedCourse = openCourse(main, 2);
+        assertEquals(View.GONE, ownedCourse.findViewById(R.id.buy_full_course).getVisibility());
+        assertEquals(View.VISIBLE, ownedCourse.findViewById(R.id.paid).getVisibility());
+    }
+
+    @Test
+    public void addingAndRemovingALessonSwapsItsIconsAndTheBadge() {
+        CourseDetailsActivity course = openCourse(startApp(), 0);
+        View lesson = row(course, R.id.lessonsRecyclerView, 1);
+        waitFor("the badge", () -> CourseDetailsActivity.notifCount1 != null);
+        lesson.findViewById(R.id.add_cart).performClick();
+        assertEquals(View.GONE, lesson.findViewById(R.id.add_cart).getVisibility());
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.remove_cart).getVisibility());
+        assertEquals(" 1 ", CourseDetailsActivity.notifCount1.getText().toString());
+        lesson.findViewById(R.id.remove_cart).performClick();
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.add_cart).getVisibility());
+        assertEquals(View.GONE, lesson.findViewById(R.id.remove_cart).getVisibility());
+        assertEquals(" 0 ", CourseDetailsActivity.notifCount1.getText().toString());
+    }
+
+    @Test
+    public void buyingTheWholeCourseDropsItsLessonsAndOpensTheCart() {
+        CourseDetailsActivity course = openCourse(startApp(), 0);
+        waitFor("the badge", () -> CourseDetailsActivity.notifCount1 != null);
+        row(course, R.id.lessonsRecyclerView, 0).findViewById(R.id.add_cart).performClick();
+        row(course, R.id.lessonsRecyclerView, 1).findViewById(R.id.add_cart).performClick();
+        course.findViewById(R.id.buy_full_course).performClick();
+        ArrayList<ArrayList<Object>> cart = new DBHelper(course).getAllData();
+        assertEquals(1, cart.size());
+        assertEquals(" ", cart.get(0).get(3));
+        assertEquals("4999", cart.get(0).get(4));
+        assertEquals(" 1 ", CourseDetailsActivity.notifCount1.getText().toString());
+        next(CartActivity.class);
+    }
+}

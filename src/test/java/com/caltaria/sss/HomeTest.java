@@ -1,0 +1,45 @@
+package com.caltaria.sss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.caltaria.sss.Activity.LoginActivity;
+import com.caltaria.sss.Activity.MainActivity;
+import com.caltaria.sss.Helper.SharedHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class HomeTest extends AppUnderTest {
+
+    @Test
+    public void listsTheBackendsCoursesAndSampleVideos() {
+        MainActivity main = startApp();
+        View course = row(main, R.id.courseRecyclerView, 0);
+        assertEquals("Android App Development", text(course, R.id.name));
+        assertEquals("₹ 4,999 + Tax", text(course, R.id.price));
+        assertEquals("12 Hours", text(course, R.id.duration));
+        assertEquals("Spoken English", text(row(main, R.id.courseRecyclerView, 2), R.id.name));
+        assertEquals("Welcome to the academy", text(row(main, R.id.sampleVideosRecyclerView, 0), R.id.name));
+    }
+
+    @Test
+    public void aStaleSessionOpensSignIn() {
+        SharedHelper.putKey(RuntimeEnvironment.getApplication(), "id", "1");
+        SharedHelper.putKey(RuntimeEnvironment.getApplication(), "access_token", "stale");
+        launch();
+        next(LoginActivity.class);
+        assertEquals("", SharedHelper.getKey(RuntimeEnvironment.getApplication(), "access_token"));
+    }
+
+    @Test
+    public void aListShowsNetworkErrorWhileTheBackendIsDown() {
+        backend.stop();
+        SharedHelper.putKey(RuntimeEnvironment.getApplication(), "id", "1");
+        SharedHelper.putKey(RuntimeEnvironment.getApplication(), "access_token", "any");
+        launch();
+        assertTrue(dialogText().startsWith("Network error: Please check network connection"));
+    }
+}

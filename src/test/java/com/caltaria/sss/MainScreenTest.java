@@ -1,0 +1,45 @@
+package com.caltaria.sss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.widget.VideoView;
+
+import com.caltaria.sss.Activity.MainActivity;
+import com.caltaria.sss.Activity.VideoActivity;
+import com.caltaria.sss.Fragment.EnrollmentFragment;
+import com.caltaria.sss.Fragment.HomeFragment;
+import com.caltaria.sss.Fragment.MyProfileFragment;
+
+import org.junit.Test;
+
+public class MainScreenTest extends AppUnderTest {
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        MainActivity main = startApp();
+        BottomNavigationView navigation = (BottomNavigationView) main.findViewById(R.id.navigation);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        navigation.setSelectedItemId(R.id.navigation_enrollment);
+        waitFor("enrollment", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EnrollmentFragment);
+        navigation.setSelectedItemId(R.id.navigation_profile);
+        waitFor("my profile", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyProfileFragment);
+        navigation.setSelectedItemId(R.id.navigation_home);
+        waitFor("home", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void aSampleVideoPlaysItsUrl() {
+        MainActivity main = startApp();
+        assertEquals("Your first app", text(row(main, R.id.sampleVideosRecyclerView, 1), R.id.name));
+        row(main, R.id.sampleVideosRecyclerView, 1).performClick();
+        VideoActivity video = next(VideoActivity.class);
+        Intent intent = video.getIntent();
+        assertEquals("sample", intent.getStringExtra("type"));
+        assertEquals("https://videos.example/samples/first-app.mp4",
+                shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
+    }
+}

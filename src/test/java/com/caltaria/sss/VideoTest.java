@@ -1,0 +1,46 @@
+package com.caltaria.sss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.VideoView;
+
+import com.caltaria.sss.Activity.EnrollmentCourseDetailsActivity;
+import com.caltaria.sss.Activity.MainActivity;
+import com.caltaria.sss.Activity.VideoActivity;
+
+import org.junit.Test;
+
+public class VideoTest extends AppUnderTest {
+
+    static String playing(VideoActivity video) {
+        return shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString();
+    }
+
+    @Test
+    public void aLessonsPreviewPlaysFromThePreviewFolder() {
+        row(openCourse(startApp(), 0), R.id.lessonsRecyclerView, 0).findViewById(R.id.preview).performClick();
+        assertEquals("https://videos.example/admin/upload/preview/101_preview.mp4", playing(next(VideoActivity.class)));
+    }
+
+    @Test
+    public void anOwnedLessonPlaysItsFullVideoAndOffersReplayAndCloseAtTheEnd() {
+        MainActivity main = startApp();
+        tab(main, R.id.navigation_enrollment);
+        row(main, R.id.enrollment_recycler_view, 1).performClick();
+        EnrollmentCourseDetailsActivity course = next(EnrollmentCourseDetailsActivity.class);
+        row(course, R.id.lessonsRecyclerView, 0).findViewById(R.id.preview).performClick();
+        VideoActivity video = next(VideoActivity.class);
+        assertEquals("https://videos.example/admin/upload/fullvideo/301_full.mp4", playing(video));
+
+        shadowOf((VideoView) video.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        AlertDialog dialog = (AlertDialog) dialog();
+        assertEquals("replay", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isFinishing());
+    }
+}
