@@ -104,9 +104,15 @@ public abstract class AppUnderTest {
         return next(MainActivity.class);
     }
 
-    static MainActivity startApp() {
+    /** Signs in as the backend's user; the main screen that this opens is left to launch. */
+    static void signedIn() {
         signIn(EMAIL, PASSWORD);
-        next(MainActivity.class);
+        waitFor("the sign-in", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static MainActivity startApp() {
+        signedIn();
         MainActivity main = launch();
         waitFor("the home lists", () -> HomeFragment.coursesModelArrayList.size() == 3
                 && HomeFragment.sampleVideosModelArrayList.size() == 2);

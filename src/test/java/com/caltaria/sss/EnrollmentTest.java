@@ -18,8 +18,7 @@ public class EnrollmentTest extends AppUnderTest {
 
     @Test
     public void aCourseWithNothingOwnedAsksTheUserToEnroll() {
-        signIn(EMAIL, PASSWORD);
-        next(MainActivity.class);
+        signedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnrollmentCourseDetailsActivity.class)
                 .putExtra("course_id", "1").putExtra("name", "Android App Development").putExtra("desc", "")
                 .putExtra("price", "4999").putExtra("picture", "").putExtra("duration", "12").putExtra("tax", "18");

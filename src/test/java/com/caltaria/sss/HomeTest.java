@@ -29,7 +29,7 @@ public class HomeTest extends AppUnderTest {
     public void aStaleSessionOpensSignIn() {
         SharedHelper.putKey(RuntimeEnvironment.getApplication(), "id", "1");
         SharedHelper.putKey(RuntimeEnvironment.getApplication(), "access_token", "stale");
-        launch();
+        answered(launch());
         next(LoginActivity.class);
         assertEquals("", SharedHelper.getKey(RuntimeEnvironment.getApplication(), "access_token"));
     }
@@ -39,7 +39,13 @@ public class HomeTest extends AppUnderTest {
         backend.stop();
         SharedHelper.putKey(RuntimeEnvironment.getApplication(), "id", "1");
         SharedHelper.putKey(RuntimeEnvironment.getApplication(), "access_token", "any");
-        launch();
+        answered(launch());
         assertTrue(dialogText().startsWith("Network error: Please check network connection"));
+    }
+
+    /** Waits until both home lists have their answer, which hides their spinners. */
+    static void answered(MainActivity main) {
+        waitFor("both answers", () -> main.findViewById(R.id.loading1).getVisibility() == View.GONE
+                && main.findViewById(R.id.loading2).getVisibility() == View.GONE);
     }
 }

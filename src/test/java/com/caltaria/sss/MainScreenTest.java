@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.widget.VideoView;
 
 import com.caltaria.sss.Activity.MainActivity;
@@ -21,14 +20,14 @@ public class MainScreenTest extends AppUnderTest {
     @Test
     public void eachTabShowsItsFragment() {
         MainActivity main = startApp();
-        BottomNavigationView navigation = (BottomNavigationView) main.findViewById(R.id.navigation);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
-        navigation.setSelectedItemId(R.id.navigation_enrollment);
-        waitFor("enrollment", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EnrollmentFragment);
-        navigation.setSelectedItemId(R.id.navigation_profile);
-        waitFor("my profile", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyProfileFragment);
-        navigation.setSelectedItemId(R.id.navigation_home);
-        waitFor("home", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        tab(main, R.id.navigation_enrollment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EnrollmentFragment);
+        waitFor("the enrolled courses", () -> EnrollmentFragment.coursesModelArrayList.size() == 2);
+        tab(main, R.id.navigation_profile);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyProfileFragment);
+        tab(main, R.id.navigation_home);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
     }
 
     @Test

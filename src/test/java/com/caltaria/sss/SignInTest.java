@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 
 import com.caltaria.sss.Activity.ForgotPasswordActivity;
@@ -20,12 +19,10 @@ public class SignInTest extends AppUnderTest {
 
     @Test
     public void signingInStoresTheSessionThatMyProfileShows() {
-        signIn(EMAIL, PASSWORD);
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = startApp();
         assertEquals("1", SharedHelper.getKey(main, "id"));
         assertEquals(36, SharedHelper.getKey(main, "access_token").length());
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
-        waitFor("my profile", () -> main.findViewById(R.id.name_txt) != null);
+        tab(main, R.id.navigation_profile);
         View profile = main.findViewById(R.id.container);
         assertEquals("Asha Verma", text(profile, R.id.name_txt));
         assertEquals("asha@example.com", text(profile, R.id.email));
