@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caltaria.sss.Activity.CourseDetailsActivity;
+import com.caltaria.sss.Activity.EnrollmentCourseDetailsActivity;
 import com.caltaria.sss.Activity.LoginActivity;
 import com.caltaria.sss.Activity.MainActivity;
 import com.caltaria.sss.Fragment.HomeFragment;
@@ -81,12 +82,16 @@ public abstract class AppUnderTest {
         }
     }
 
-    /** Builds the next activity that the app started, once it has started one. */
-    static <T extends Activity> T next(Class<T> type) {
+    /** The next activity that the app started, once it has started one. */
+    static Intent started(Class<? extends Activity> type) {
         waitFor(type.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
     static LoginActivity signIn(String email, String password) {
@@ -97,7 +102,7 @@ public abstract class AppUnderTest {
         return login;
     }
 
-    /** Starts the app from its launcher activity, as Android does, and waits for the home lists. */
+    /** Starts the app from its launcher activity, as Android does. */
     static MainActivity launch() {
         Robolectric.buildActivity(SplashScreen.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
@@ -107,8 +112,7 @@ public abstract class AppUnderTest {
     /** Signs in as the backend's user; the main screen that this opens is left to launch. */
     static void signedIn() {
         signIn(EMAIL, PASSWORD);
-        waitFor("the sign-in", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        started(MainActivity.class);
     }
 
     static MainActivity startApp() {
@@ -119,12 +123,27 @@ public abstract class AppUnderTest {
         return main;
     }
 
-    /** Taps a course on the home list and waits for its lessons. */
+    /** Taps a course on the home list and waits for its lessons and its cart badge. */
     static CourseDetailsActivity openCourse(MainActivity main, int position) {
         row(main, R.id.courseRecyclerView, position).performClick();
-        CourseDetailsActivity course = next(CourseDetailsActivity.class);
+        return shown(next(CourseDetailsActivity.class));
+    }
+
+    /** Taps a course on the enrollment tab and waits for its lessons and its cart badge. */
+    static EnrollmentCourseDetailsActivity openEnrolledCourse(MainActivity main, int position) {
+        tab(main, R.id.navigation_enrollment);
+        row(main, R.id.enrollment_recycler_view, position).performClick();
+        return shown(next(EnrollmentCourseDetailsActivity.class));
+    }
+
+    private static <T extends Activity> T shown(T course) {
         row(course, R.id.lessonsRecyclerView, 0);
+        waitFor("the cart badge", () -> course.findViewById(R.id.actionbar_notifcation_textview) != null);
         return course;
+    }
+
+    static String badge(Activity activity) {
+        return text(activity.findViewById(android.R.id.content), R.id.actionbar_notifcation_textview);
     }
 
     static void tab(MainActivity main, int item) {

@@ -20,7 +20,6 @@ public class CartTest extends AppUnderTest {
     @Test
     public void theCartShowsEachCourseWithItsLessonsAndTheTotals() {
         CourseDetailsActivity course = openCourse(startApp(), 0);
-        waitFor("the badge", () -> CourseDetailsActivity.notifCount1 != null);
         course.findViewById(R.id.cart2).performClick();
         CartActivity empty = next(CartActivity.class);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_cart).getVisibility());
@@ -43,7 +42,6 @@ public class CartTest extends AppUnderTest {
     @Test
     public void checkoutPaysForTheCartAndEnrollsTheUser() {
         CourseDetailsActivity course = openCourse(startApp(), 0);
-        waitFor("the badge", () -> CourseDetailsActivity.notifCount1 != null);
         course.findViewById(R.id.buy_full_course).performClick();
         CartActivity cart = next(CartActivity.class);
         cart.findViewById(R.id.checkout).performClick();
@@ -55,12 +53,9 @@ public class CartTest extends AppUnderTest {
         cart.onPaymentSuccess("pay_test");
         assertEquals(0, new DBHelper(cart).getCount().size());
         MainActivity main = next(MainActivity.class);
-        tab(main, R.id.navigation_enrollment);
-        waitFor("the new enrollment", () -> EnrollmentFragment.coursesModelArrayList.size() == 3);
-        View enrolled = row(main, R.id.enrollment_recycler_view, 0);
-        assertEquals("Android App Development", text(enrolled, R.id.name));
-        enrolled.performClick();
-        EnrollmentCourseDetailsActivity lessons = next(EnrollmentCourseDetailsActivity.class);
+        EnrollmentCourseDetailsActivity lessons = openEnrolledCourse(main, 0);
+        assertEquals(3, EnrollmentFragment.coursesModelArrayList.size());
+        assertEquals("Android App Development", text(lessons.findViewById(android.R.id.content), R.id.title));
         assertEquals("Activities and intents", text(row(lessons, R.id.lessonsRecyclerView, 2), R.id.name));
     }
 }

@@ -42,21 +42,19 @@ public class CourseTest extends AppUnderTest {
     public void addingAndRemovingALessonSwapsItsIconsAndTheBadge() {
         CourseDetailsActivity course = openCourse(startApp(), 0);
         View lesson = row(course, R.id.lessonsRecyclerView, 1);
-        waitFor("the badge", () -> CourseDetailsActivity.notifCount1 != null);
         lesson.findViewById(R.id.add_cart).performClick();
         assertEquals(View.GONE, lesson.findViewById(R.id.add_cart).getVisibility());
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.remove_cart).getVisibility());
-        assertEquals(" 1 ", CourseDetailsActivity.notifCount1.getText().toString());
+        assertEquals(" 1 ", badge(course));
         lesson.findViewById(R.id.remove_cart).performClick();
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.add_cart).getVisibility());
         assertEquals(View.GONE, lesson.findViewById(R.id.remove_cart).getVisibility());
-        assertEquals(" 0 ", CourseDetailsActivity.notifCount1.getText().toString());
+        assertEquals(" 0 ", badge(course));
     }
 
     @Test
     public void buyingTheWholeCourseDropsItsLessonsAndOpensTheCart() {
         CourseDetailsActivity course = openCourse(startApp(), 0);
-        waitFor("the badge", () -> CourseDetailsActivity.notifCount1 != null);
         row(course, R.id.lessonsRecyclerView, 0).findViewById(R.id.add_cart).performClick();
         row(course, R.id.lessonsRecyclerView, 1).findViewById(R.id.add_cart).performClick();
         course.findViewById(R.id.buy_full_course).performClick();
@@ -64,7 +62,7 @@ public class CourseTest extends AppUnderTest {
         assertEquals(1, cart.size());
         assertEquals(" ", cart.get(0).get(3));
         assertEquals("4999", cart.get(0).get(4));
-        assertEquals(" 1 ", CourseDetailsActivity.notifCount1.getText().toString());
+        assertEquals(" 1 ", badge(course));
         next(CartActivity.class);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.caltaria.sss.Activity.EnrollmentCourseDetailsActivity;
-import com.caltaria.sss.Activity.MainActivity;
 import com.caltaria.sss.Helper.DBHelper;
 
 import org.junit.Test;
@@ -28,16 +27,12 @@ public class EnrollmentTest extends AppUnderTest {
 
     @Test
     public void aLessonPutInTheCartFromAnEnrolledCourseStaysWithThatCourse() {
-        MainActivity main = startApp();
-        tab(main, R.id.navigation_enrollment);
-        row(main, R.id.enrollment_recycler_view, 1).performClick();
-        EnrollmentCourseDetailsActivity course = next(EnrollmentCourseDetailsActivity.class);
-        waitFor("the badge", () -> EnrollmentCourseDetailsActivity.notifCount1 != null);
+        EnrollmentCourseDetailsActivity course = openEnrolledCourse(startApp(), 1);
         View lesson = row(course, R.id.lessonsRecyclerView, 0);
         lesson.findViewById(R.id.add_cart).performClick();
         assertTrue(new DBHelper(course).isDataExist("3", "301"));
         lesson.findViewById(R.id.remove_cart).performClick();
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.add_cart).getVisibility());
-        assertEquals(" 0 ", EnrollmentCourseDetailsActivity.notifCount1.getText().toString());
+        assertEquals(" 0 ", badge(course));
     }
 }

@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.VideoView;
 
 import com.caltaria.sss.Activity.EnrollmentCourseDetailsActivity;
-import com.caltaria.sss.Activity.MainActivity;
 import com.caltaria.sss.Activity.VideoActivity;
 
 import org.junit.Test;
@@ -28,10 +27,7 @@ public class VideoTest extends AppUnderTest {
 
     @Test
     public void anOwnedLessonPlaysItsFullVideoAndOffersReplayAndCloseAtTheEnd() {
-        MainActivity main = startApp();
-        tab(main, R.id.navigation_enrollment);
-        row(main, R.id.enrollment_recycler_view, 1).performClick();
-        EnrollmentCourseDetailsActivity course = next(EnrollmentCourseDetailsActivity.class);
+        EnrollmentCourseDetailsActivity course = openEnrolledCourse(startApp(), 1);
         row(course, R.id.lessonsRecyclerView, 0).findViewById(R.id.preview).performClick();
         VideoActivity video = next(VideoActivity.class);
         assertEquals("https://videos.example/admin/upload/fullvideo/301_full.mp4", playing(video));
