@@ -1,6 +1,7 @@
 package com.caltaria.sss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -53,7 +54,7 @@ public class CourseTest extends AppUnderTest {
     }
 
     @Test
-    public void buyingTheWholeCourseDropsItsLessonsAndOpensTheCart() {
+    public void aWholeCourseAndItsLessonsPushEachOtherOutOfTheCart() {
         CourseDetailsActivity course = openCourse(startApp(), 0);
         row(course, R.id.lessonsRecyclerView, 0).findViewById(R.id.add_cart).performClick();
         row(course, R.id.lessonsRecyclerView, 1).findViewById(R.id.add_cart).performClick();
@@ -64,5 +65,10 @@ public class CourseTest extends AppUnderTest {
         assertEquals("4999", cart.get(0).get(4));
         assertEquals(" 1 ", badge(course));
         next(CartActivity.class);
+
+        row(course, R.id.lessonsRecyclerView, 2).findViewById(R.id.add_cart).performClick();
+        DBHelper after = new DBHelper(course);
+        assertFalse(after.isDataExist("1", " "));
+        assertEquals(1, after.getCount().size());
     }
 }
