@@ -20,6 +20,7 @@ public class SplashScreen extends AppCompatActivity {
     Context context;
     Activity activity;
     VideoView videoView;
+    Handler handler = new Handler();
     private final int SPLASH_DISPLAY_LENGTH = 7000;
 
     @Override
@@ -32,7 +33,7 @@ public class SplashScreen extends AppCompatActivity {
         HomeFragment.coursesModelArrayList = null;
         HomeFragment.sampleVideosModelArrayList = null;
 
-        String path = "android.resource://" + context.getPackageName() + "/2131623937";
+        String path = "android.resource://" + context.getPackageName() + "/" + R.raw.splash;
         VideoView videoView = (VideoView) findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(path));
         videoView.requestFocus();
@@ -41,7 +42,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void run() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isNetworkConnected()) {
@@ -69,6 +70,12 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private boolean isNetworkConnected() {

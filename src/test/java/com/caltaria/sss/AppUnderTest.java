@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppUnderTest {
     static final String EMAIL = "asha@example.com", PASSWORD = "learn123";
     static final int PORT = port();
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     Backend backend;
 
     private static int port() {
@@ -64,6 +68,7 @@ public abstract class AppUnderTest {
     @After
     public void stopBackend() {
         backend.stop();
+        controllers.clear();
     }
 
     /** Lets the main thread run until the condition holds, as the backend answers. */
@@ -91,7 +96,15 @@ public abstract class AppUnderTest {
     }
 
     static <T extends Activity> T next(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started(type)).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** What drives a screen that next() opened, to take it through pause, resume or destroy. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> controller(T activity) {
+        return (ActivityController<T>) controllers.get(activity);
     }
 
     static LoginActivity signIn(String email, String password) {

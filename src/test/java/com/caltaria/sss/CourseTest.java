@@ -2,9 +2,12 @@ package com.caltaria.sss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.caltaria.sss.Activity.CartActivity;
 import com.caltaria.sss.Activity.CourseDetailsActivity;
 import com.caltaria.sss.Activity.MainActivity;
@@ -70,5 +73,34 @@ public class CourseTest extends AppUnderTest {
         DBHelper after = new DBHelper(course);
         assertFalse(after.isDataExist("1", " "));
         assertEquals(1, after.getCount().size());
+    }
+
+    @Test
+    public void aLessonCanBeAddedWhileTheCourseReloadsOnReturn() throws InterruptedException {
+        CourseDetailsActivity course = openCourse(startApp(), 0);
+        View lesson = row(course, R.id.lessonsRecyclerView, 1);
+        controller(course).pause().resume();
+        Thread.sleep(300);
+        lesson.findViewById(R.id.add_cart).performClick();
+        assertEquals(1, new DBHelper(course).getCount().size());
+        waitFor("the reloaded lessons", () -> course.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row(course, R.id.lessonsRecyclerView, 1).findViewById(R.id.remove_cart).getVisibility());
+    }
+
+    @Test
+    public void closingACourseAndItsCartReleasesTheirRequestThreadsAndTheBadge() {
+        MainActivity main = startApp();
+        long before = dispatchers();
+        CourseDetailsActivity course = openCourse(main, 0);
+        course.findViewById(R.id.cart2).performClick();
+        controller(next(CartActivity.class)).pause().stop().destroy();
+        controller(course).pause().stop().destroy();
+        assertNull(CourseDetailsActivity.notifCount1);
+        waitFor("their request threads to stop", () -> dispatchers() <= before);
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)).count();
     }
 }

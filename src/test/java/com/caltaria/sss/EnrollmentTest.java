@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.caltaria.sss.Activity.EnrollmentCourseDetailsActivity;
+import com.caltaria.sss.Activity.MainActivity;
 import com.caltaria.sss.Helper.DBHelper;
 
 import org.junit.Test;
@@ -27,12 +29,26 @@ public class EnrollmentTest extends AppUnderTest {
 
     @Test
     public void aLessonPutInTheCartFromAnEnrolledCourseStaysWithThatCourse() {
-        EnrollmentCourseDetailsActivity course = openEnrolledCourse(startApp(), 1);
+        MainActivity main = startApp();
+        row(openEnrolledCourse(main, 1), R.id.lessonsRecyclerView, 0).findViewById(R.id.add_cart).performClick();
+        assertTrue(new DBHelper(main).isDataExist("3", "301"));
+        EnrollmentCourseDetailsActivity course = openEnrolledCourse(main, 1);
         View lesson = row(course, R.id.lessonsRecyclerView, 0);
-        lesson.findViewById(R.id.add_cart).performClick();
-        assertTrue(new DBHelper(course).isDataExist("3", "301"));
+        assertEquals(View.GONE, lesson.findViewById(R.id.add_cart).getVisibility());
         lesson.findViewById(R.id.remove_cart).performClick();
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.add_cart).getVisibility());
         assertEquals(" 0 ", badge(course));
+    }
+
+    @Test
+    public void returningToAnEnrolledCourseShowsItsOwnLessonsOnce() {
+        MainActivity main = startApp();
+        EnrollmentCourseDetailsActivity web = openEnrolledCourse(main, 0);
+        openEnrolledCourse(main, 1);
+        controller(web).pause().resume().pause().resume();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the reloaded lessons", () -> System.currentTimeMillis() > end);
+        assertEquals(1, ((RecyclerView) web.findViewById(R.id.lessonsRecyclerView)).getAdapter().getItemCount());
+        assertEquals("HTML structure", text(row(web, R.id.lessonsRecyclerView, 0), R.id.name));
     }
 }

@@ -13,6 +13,10 @@ import com.caltaria.sss.Fragment.EnrollmentFragment;
 import com.caltaria.sss.Fragment.HomeFragment;
 import com.caltaria.sss.Fragment.MyProfileFragment;
 
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 
 public class MainScreenTest extends AppUnderTest {
@@ -28,6 +32,17 @@ public class MainScreenTest extends AppUnderTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyProfileFragment);
         tab(main, R.id.navigation_home);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void leavingTheHomeTabStopsItsSlider() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainActivity main = startApp();
+        List<Thread> sliders = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).collect(Collectors.toList());
+        assertEquals(1, sliders.size());
+        tab(main, R.id.navigation_profile);
+        waitFor("the slider's timer to stop", () -> sliders.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.caltaria.sss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.VideoView;
@@ -12,6 +16,7 @@ import com.caltaria.sss.Activity.EnrollmentCourseDetailsActivity;
 import com.caltaria.sss.Activity.VideoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class VideoTest extends AppUnderTest {
 
@@ -20,9 +25,14 @@ public class VideoTest extends AppUnderTest {
     }
 
     @Test
-    public void aLessonsPreviewPlaysFromThePreviewFolder() {
+    public void aLessonsPreviewPlaysFromThePreviewFolderAndAFailedLoadEndsItsSpinner() {
         row(openCourse(startApp(), 0), R.id.lessonsRecyclerView, 0).findViewById(R.id.preview).performClick();
-        assertEquals("https://videos.example/admin/upload/preview/101_preview.mp4", playing(next(VideoActivity.class)));
+        VideoActivity video = next(VideoActivity.class);
+        assertEquals("https://videos.example/admin/upload/preview/101_preview.mp4", playing(video));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+        shadowOf((VideoView) video.findViewById(R.id.videoView)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(spinner.isShowing());
     }
 
     @Test

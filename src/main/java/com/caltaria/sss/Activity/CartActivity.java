@@ -159,6 +159,12 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void findViewById() {
         empty_cart = (LinearLayout) findViewById(R.id.empty_cart);
         empty_cart.setVisibility(View.GONE);
@@ -230,7 +236,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AlertDialogHelper.showDialog(activity, "Network error", "Please check network connection \n\n" + error.toString());
             }
         }) {
             @Override
@@ -335,11 +341,6 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                     @Override
                     public void onResponse(String response) {
                         ProgressDialogHelper.hide();
-                        Intent in = new Intent(getApplicationContext(), MainActivity.class);
-                        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        in.putExtra("EXIT", true);
-                        in.putExtra("PayrazorpayPaymentID", PayrazorpayPaymentID);
-                        startActivity(in);
 
                         Log.e("VRESPONSE", response);
                         JSONObject jsonObject;
@@ -347,20 +348,25 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                             jsonObject = new JSONObject(response);
                             String stage = jsonObject.getString("status");
                             if (stage.equals("success")) {
-
+                                Intent in = new Intent(getApplicationContext(), MainActivity.class);
+                                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                in.putExtra("EXIT", true);
+                                in.putExtra("PayrazorpayPaymentID", PayrazorpayPaymentID);
+                                startActivity(in);
                             } else if (stage.equals("failed")) {
-
+                                AlertDialogHelper.showDialog(activity, "Error", jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ProgressDialogHelper.hide();
-
+                            AlertDialogHelper.showDialog(activity, "Error", e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ProgressDialogHelper.hide();
+                AlertDialogHelper.showDialog(activity, "Network error", "Please check network connection \n\n" + error.toString());
             }
         }) {
             @Override

@@ -93,8 +93,8 @@ public class CourseDetailsActivity extends AppCompatActivity {
 
         final Intent intent = getIntent();// Gets the data repassed by the previous activity
 
-        // Static, so it holds whichever course was opened last; the lessons request and the cart
-        // entries are keyed by it.
+        // Static, so it holds whichever course was opened last; onResume sets it back to this
+        // screen's course. The lessons request and the cart entries are keyed by it.
         course_id = intent.getStringExtra("course_id");
 
         name.setText(intent.getStringExtra("name"));
@@ -186,9 +186,6 @@ public class CourseDetailsActivity extends AppCompatActivity {
     }
 
     private void parse_course_details() {
-        // Cleared before every fetch because onResume reloads on each return; otherwise lessons
-        // would repeat.
-        lessonsModelArrayList.clear();
         String server_url = Constant.LESSONS +
                 "?id=" + id +
                 "&access_token=" + access_token +
@@ -216,6 +213,10 @@ public class CourseDetailsActivity extends AppCompatActivity {
 
                                     int tax = Integer.parseInt(str_tax);
 
+                                    // Cleared here, on the main thread as the answer arrives,
+                                    // because onResume reloads on each return; otherwise lessons
+                                    // would repeat.
+                                    lessonsModelArrayList.clear();
                                     // A missing key throws JSONException, which ends the loop and
                                     // shows "No data". Lessons added before the bad item stay in
                                     // the list, but the adapter is not notified of them.
@@ -321,6 +322,17 @@ public class CourseDetailsActivity extends AppCompatActivity {
         // Rebuilding the menu redraws the badge from Constant.counter after returning from the
         // cart; the lessons are then fetched again.
         invalidateOptionsMenu();
+        course_id = getIntent().getStringExtra("course_id");
         new CourseDetails().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        // Releases the badge only if it is still this screen's own.
+        if (findViewById(R.id.actionbar_notifcation_textview) == notifCount1) {
+            notifCount1 = null;
+        }
     }
 }

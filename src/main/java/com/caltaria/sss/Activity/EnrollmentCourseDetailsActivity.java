@@ -94,7 +94,8 @@ public class EnrollmentCourseDetailsActivity extends AppCompatActivity {
 
         final Intent intent = getIntent();// Gets the data repassed by the previous activity
 
-        // Static, so it holds the last course opened; the enrollment request is keyed by it.
+        // Static, so it holds the last course opened; onResume sets it back to this screen's
+        // course. The enrollment request is keyed by it.
         course_id = intent.getStringExtra("course_id");
 
         name.setText(intent.getStringExtra("name"));
@@ -148,9 +149,6 @@ public class EnrollmentCourseDetailsActivity extends AppCompatActivity {
     }
 
     private void parse_course_details() {
-        // Cleared before each fetch because every onResume reloads; otherwise lessons would
-        // repeat.
-        lessonsModelArrayList.clear();
         String server_url = Constant.ENROLLMENT_LESSONS +
                 "?id=" + id +
                 "&access_token=" + access_token +
@@ -178,6 +176,10 @@ public class EnrollmentCourseDetailsActivity extends AppCompatActivity {
 
                                     int tax = Integer.parseInt(str_tax);
 
+                                    // Cleared here, on the main thread as the answer arrives,
+                                    // because every onResume reloads; otherwise lessons would
+                                    // repeat.
+                                    lessonsModelArrayList.clear();
                                     // A missing key throws JSONException, which ends the loop with
                                     // a "No data" toast. Items added before it stay in the list
                                     // without an adapter notify.
@@ -287,6 +289,17 @@ public class EnrollmentCourseDetailsActivity extends AppCompatActivity {
         // Redraws the badge from Constant.counter after returning from the cart, then reloads the
         // lessons.
         invalidateOptionsMenu();
+        course_id = getIntent().getStringExtra("course_id");
         new CourseDetails().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        // Releases the badge only if it is still this screen's own.
+        if (findViewById(R.id.actionbar_notifcation_textview) == notifCount1) {
+            notifCount1 = null;
+        }
     }
 }

@@ -61,6 +61,12 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void findViewById() {
         email = (EditText) findViewById(R.id.email);
         password = (EditText) findViewById(R.id.password);

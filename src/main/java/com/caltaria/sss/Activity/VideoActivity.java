@@ -18,7 +18,7 @@ import com.caltaria.sss.R;
 
 /**
  * Landscape-only player. The "type" extra picks how "vid" becomes a URI; the progress dialog stays
- * up until the player is prepared.
+ * up until the player is prepared or fails.
  */
 public class VideoActivity extends AppCompatActivity {
 
@@ -56,8 +56,8 @@ public class VideoActivity extends AppCompatActivity {
             videoUri = Uri.parse("https://videos.example/admin/upload/fullvideo/"+vid);
         }
 
-        // Hidden in onPrepared, and also in onBackPressed, so leaving before playback starts does
-        // not leave the dialog on screen.
+        // Hidden in onPrepared or onError, and also in onBackPressed, so leaving before playback
+        // starts does not leave the dialog on screen.
         ProgressDialogHelper.show(activity);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
@@ -71,6 +71,16 @@ public class VideoActivity extends AppCompatActivity {
                 mp.setLooping(false);
                 videoView.start();
                 ProgressDialogHelper.hide();
+            }
+        });
+
+        // A video that fails to load takes the progress dialog down too; the player's own error
+        // handling then runs as before.
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                ProgressDialogHelper.hide();
+                return false;
             }
         });
 

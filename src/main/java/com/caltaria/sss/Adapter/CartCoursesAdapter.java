@@ -111,6 +111,8 @@ public class CartCoursesAdapter extends RecyclerView.Adapter<CartCoursesAdapter.
         // A course with no lessons in the cart has its row container hidden.
         if (data.size() == 0){
             holder.holder.setVisibility(View.GONE);
+        } else {
+            holder.holder.setVisibility(View.VISIBLE);
         }
 
     }

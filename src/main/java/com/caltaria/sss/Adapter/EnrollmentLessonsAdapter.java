@@ -112,6 +112,15 @@ public class EnrollmentLessonsAdapter extends RecyclerView.Adapter<EnrollmentLes
       holder.arrow.setRotation(-90);
     }
 
+    // The add/remove icons follow the cart on every bind.
+    if (!dbHelper.isDataExist(EnrollmentCourseDetailsActivity.course_id, String.valueOf(lessonsModel.getId()))) {
+      holder.add_cart.setVisibility(View.VISIBLE);
+      holder.remove_cart.setVisibility(View.GONE);
+    } else {
+      holder.add_cart.setVisibility(View.GONE);
+      holder.remove_cart.setVisibility(View.VISIBLE);
+    }
+
     holder.accordion.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

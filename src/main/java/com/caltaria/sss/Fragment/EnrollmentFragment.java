@@ -56,8 +56,8 @@ public class EnrollmentFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_enrollment, container, false);
         activity = getActivity();
-        // The application context is used for the request queue and shared preferences. Dialogs
-        // are given the activity instead, because they need an activity window.
+        // The application context is used for the request queue, shared preferences and the status
+        // strings. Dialogs are given the activity instead, because they need an activity window.
         context = getActivity().getApplicationContext();
 
         new Volley();
@@ -118,8 +118,8 @@ public class EnrollmentFragment extends Fragment {
                             // resources. A status that matches none of success, failure or
                             // unauthorized leaves the list unchanged and shows nothing, with the
                             // spinner already hidden.
-                            String status = jsonObject.getString(getString(R.string.status));
-                            if (status.equals(getString(R.string.success))) {
+                            String status = jsonObject.getString(context.getString(R.string.status));
+                            if (status.equals(context.getString(R.string.success))) {
                                 try {
                                     JSONObject VColumnData = new JSONObject(response);
                                     JSONArray columnData = VColumnData.getJSONArray("data");
@@ -165,10 +165,10 @@ public class EnrollmentFragment extends Fragment {
                                     e.printStackTrace();
                                 }
 
-                            } else if (status.equals(getString(R.string.failure))) {
+                            } else if (status.equals(context.getString(R.string.failure))) {
                                 loading1.setVisibility(View.GONE);
                                 AlertDialogHelper.showDialog(activity, "Error", "Error");
-                            } else if (status.equals(getString(R.string.unauthorized))) {
+                            } else if (status.equals(context.getString(R.string.unauthorized))) {
                                 Helper.Unauthorized(activity, context);
                             }
                         } catch (JSONException e) {
@@ -191,6 +191,12 @@ public class EnrollmentFragment extends Fragment {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     /**

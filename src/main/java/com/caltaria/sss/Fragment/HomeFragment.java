@@ -143,13 +143,15 @@ public class HomeFragment extends Fragment {
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response);
-                            // getString resolves the status key and values from resources. This
-                            // needs the fragment still attached when the response arrives.
-                            String status = jsonObject.getString(getString(R.string.status));
-                            if (status.equals(getString(R.string.success))) {
+                            // The activity's getString resolves the status key and values from
+                            // resources, so this works after the fragment is detached too.
+                            String status = jsonObject.getString(context.getString(R.string.status));
+                            if (status.equals(context.getString(R.string.success))) {
                                 try {
                                     JSONObject jsonObj = new JSONObject(response);
                                     JSONArray jsonArray = jsonObj.getJSONArray("data");
+                                    // Replaces what an earlier fetch put in the static list.
+                                    coursesModelArrayList.clear();
                                     // Tax is read once from the top level, and the same value is
                                     // copied into every course.
                                     int tax = Integer.parseInt(jsonObj.getString("tax"));
@@ -170,7 +172,6 @@ public class HomeFragment extends Fragment {
                                         // parseBoolean gives true only for "true", in any case.
                                         // Any other text gives false.
                                         boolean subscribe = Boolean.parseBoolean(map.getString("subscribe"));
-                                        // Items are appended to the static list, not replaced.
                                         coursesModelArrayList.add(new CoursesModel(id, name, description, duration, no_of_lesson, price, picture, tax, subscribe));
                                     }
                                     coursesAdapter.notifyDataSetChanged();
@@ -178,10 +179,10 @@ public class HomeFragment extends Fragment {
                                     Toast.makeText(context, "No data", Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
                                 }
-                            } else if (status.equals(getString(R.string.failure))) {
+                            } else if (status.equals(context.getString(R.string.failure))) {
                                 loading1.setVisibility(View.GONE);
                                 AlertDialogHelper.showDialog(activity, "Error", "Error");
-                            } else if (status.equals(getString(R.string.unauthorized))) {
+                            } else if (status.equals(context.getString(R.string.unauthorized))) {
                                 Helper.Unauthorized(activity, context);
                             }
                         } catch (JSONException e) {
@@ -283,6 +284,13 @@ public class HomeFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        requestQueue.stop();
+    }
+
     private void findViewById(View rootView) {
         courseRecyclerView = (RecyclerView) rootView.findViewById(R.id.courseRecyclerView);
         sampleVideosRecyclerView = (RecyclerView) rootView.findViewById(R.id.sampleVideosRecyclerView);
@@ -320,11 +328,13 @@ public class HomeFragment extends Fragment {
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(response);
-                                String status = jsonObject.getString(getString(R.string.status));
-                                if (status.equals(getString(R.string.success))) {
+                                String status = jsonObject.getString(context.getString(R.string.status));
+                                if (status.equals(context.getString(R.string.success))) {
                                     try {
                                         JSONObject jsonObj = new JSONObject(response);
                                         JSONArray jsonArray = jsonObj.getJSONArray("data");
+                                        // Replaces what an earlier fetch put in the static list.
+                                        sampleVideosModelArrayList.clear();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             Log.e("SAMPLEVIDEOS", jsonArray.get(i).toString());
                                             JSONObject map = new JSONObject(jsonArray.get(i).toString());
@@ -332,8 +342,6 @@ public class HomeFragment extends Fragment {
                                             String description = map.getString("description");
                                             String preview = map.getString("preview");
                                             String url = map.getString("url");
-                                            // Items are appended, so every successful fetch adds
-                                            // to whatever the static list already holds.
                                             sampleVideosModelArrayList.add(new SampleVedioModel(name, description, preview, url));
                                         }
                                         sampleVideosAdapter.notifyDataSetChanged();
@@ -341,10 +349,10 @@ public class HomeFragment extends Fragment {
                                         Toast.makeText(context, "No data", Toast.LENGTH_LONG).show();
                                         e.printStackTrace();
                                     }
-                                } else if (status.equals(getString(R.string.failure))) {
+                                } else if (status.equals(context.getString(R.string.failure))) {
                                     loading2.setVisibility(View.GONE);
                                     AlertDialogHelper.showDialog(activity, "Error", "Error");
-                                } else if (status.equals(getString(R.string.unauthorized))) {
+                                } else if (status.equals(context.getString(R.string.unauthorized))) {
                                     Helper.Unauthorized(activity, context);
                                 }
                             } catch (JSONException e) {

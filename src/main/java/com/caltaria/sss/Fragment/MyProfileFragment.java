@@ -44,6 +44,12 @@ public class MyProfileFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     private void findViewById(View rootView) {
         name_txt = (TextView)rootView.findViewById(R.id.name_txt);
         // The email and phone fields are bound to the ids email and mobile, not to names ending in
