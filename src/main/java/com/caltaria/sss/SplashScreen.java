@@ -46,11 +46,11 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
                 if (isNetworkConnected()) {
-                    Intent intent = new Intent(SplashScreen.this.activity, MainActivity.class);
-                    SplashScreen.this.startActivity(intent);
-                    SplashScreen.this.finish();
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    startActivity(intent);
+                    finish();
                 } else {
-                    new AlertDialog.Builder(SplashScreen.this.activity)
+                    new AlertDialog.Builder(activity)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(R.string.close_the_app)
                             .setMessage(R.string.no_internet_connection)

@@ -259,14 +259,14 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
 
         @Override
         protected Void doInBackground(Void... params) {
-            CartActivity.this.parse_payment();
+            parse_payment();
             return null;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ProgressDialogHelper.show(CartActivity.this.activity);
+            ProgressDialogHelper.show(activity);
         }
     }
 
@@ -275,14 +275,14 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
 
         @Override
         protected Void doInBackground(Void... params) {
-            CartActivity.this.update_payment_success();
+            update_payment_success();
             return null;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ProgressDialogHelper.show(CartActivity.this.activity);
+            ProgressDialogHelper.show(activity);
         }
     }
 

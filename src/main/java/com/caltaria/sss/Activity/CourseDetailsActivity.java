@@ -139,7 +139,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
                         dbHelper.insertProduct(intent.getStringExtra("name"), course_id, " ",intent.getStringExtra("price"),intent.getStringExtra("tax"));
                         // The call above still reads the launching intent; this local shadows it
                         // only from here on.
-                        Intent intent = new Intent(CourseDetailsActivity.this.activity, CartActivity.class);
+                        Intent intent = new Intent(activity, CartActivity.class);
                         startActivity(intent);
                     }
 
@@ -307,7 +307,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(CourseDetailsActivity.this.activity, CartActivity.class);
+                Intent intent = new Intent(activity, CartActivity.class);
                 startActivity(intent);
             }
         });

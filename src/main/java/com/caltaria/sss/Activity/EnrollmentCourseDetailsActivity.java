@@ -274,7 +274,7 @@ public class EnrollmentCourseDetailsActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(EnrollmentCourseDetailsActivity.this.activity, CartActivity.class);
+                Intent intent = new Intent(activity, CartActivity.class);
                 startActivity(intent);
             }
         });
