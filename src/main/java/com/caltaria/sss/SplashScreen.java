@@ -34,7 +34,7 @@ public class SplashScreen extends AppCompatActivity {
         HomeFragment.sampleVideosModelArrayList = null;
 
         String path = "android.resource://" + context.getPackageName() + "/" + R.raw.splash;
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(path));
         videoView.requestFocus();
         videoView.start();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -69,7 +68,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
         setContentView(R.layout.activity_cart);
         activity = CartActivity.this;
         context = getApplicationContext();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("My Cart");
         findViewById();
@@ -166,14 +165,14 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
     }
 
     private void findViewById() {
-        empty_cart = (LinearLayout) findViewById(R.id.empty_cart);
+        empty_cart = findViewById(R.id.empty_cart);
         empty_cart.setVisibility(View.GONE);
-        cartRecyclerView = (RecyclerView) findViewById(R.id.cartRecyclerView);
-        price_txt = (TextView) findViewById(R.id.price);
-        tax_txt = (TextView) findViewById(R.id.tax);
-        total_txt = (TextView) findViewById(R.id.total);
-        dd = (LinearLayout) findViewById(R.id.dd);
-        checkout = (Button) findViewById(R.id.checkout);
+        cartRecyclerView = findViewById(R.id.cartRecyclerView);
+        price_txt = findViewById(R.id.price);
+        tax_txt = findViewById(R.id.tax);
+        total_txt = findViewById(R.id.total);
+        dd = findViewById(R.id.dd);
+        checkout = findViewById(R.id.checkout);
     }
 
     @SuppressWarnings("unused")

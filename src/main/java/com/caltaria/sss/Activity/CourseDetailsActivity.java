@@ -73,7 +73,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_course_details);
         activity = this;
         context = getApplicationContext();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -152,16 +152,16 @@ public class CourseDetailsActivity extends AppCompatActivity {
     }
 
     private void findViewById() {
-        lessonsRecyclerView = (RecyclerView) findViewById(R.id.lessonsRecyclerView);
-        name = (TextView) findViewById(R.id.name);
-        loading = (ProgressBar) findViewById(R.id.loading);
-        title = (TextView) findViewById(R.id.title);
-        description = (TextView) findViewById(R.id.description);
-        price = (TextView) findViewById(R.id.price);
-        picture = (ImageView) findViewById(R.id.picture);
-        duration = (TextView) findViewById(R.id.duration);
-        buy_full_course = (Button) findViewById(R.id.buy_full_course);
-        paid = (ImageView) findViewById(R.id.paid);
+        lessonsRecyclerView = findViewById(R.id.lessonsRecyclerView);
+        name = findViewById(R.id.name);
+        loading = findViewById(R.id.loading);
+        title = findViewById(R.id.title);
+        description = findViewById(R.id.description);
+        price = findViewById(R.id.price);
+        picture = findViewById(R.id.picture);
+        duration = findViewById(R.id.duration);
+        buy_full_course = findViewById(R.id.buy_full_course);
+        paid = findViewById(R.id.paid);
     }
 
     /**
@@ -299,11 +299,11 @@ public class CourseDetailsActivity extends AppCompatActivity {
         View actionView = MenuItemCompat.getActionView(menuItem);
         // Rebound on every menu rebuild. The buy handler writes to it, so the menu must have been
         // created before the first tap.
-        notifCount1 = (TextView)actionView.findViewById(R.id.actionbar_notifcation_textview);
+        notifCount1 = actionView.findViewById(R.id.actionbar_notifcation_textview);
         notifCount1.setText(" "+String.valueOf(Constant.counter)+" ");
 
 
-        ImageView button = (ImageView) actionView.findViewById(R.id.cart2);
+        ImageView button = actionView.findViewById(R.id.cart2);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class CourseDetailsActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        ImageView logo = (ImageView) actionView.findViewById(R.id.logo);
+        ImageView logo = actionView.findViewById(R.id.logo);
         logo.setVisibility(View.GONE);
 
         return true;

@@ -68,10 +68,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void findViewById() {
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        login = (Button) findViewById(R.id.login);
-        forgot_password = (TextView) findViewById(R.id.forgot_password);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        login = findViewById(R.id.login);
+        forgot_password = findViewById(R.id.forgot_password);
     }
 
     private void parse_login() {

@@ -120,7 +120,7 @@ public class VideoActivity extends AppCompatActivity {
      * Binds videoView. onCreate calls it before any listener or URI is set on the view.
      */
     private void findViewById() {
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
     }
 
     @Override

@@ -39,16 +39,16 @@ public class CartCoursesAdapter extends RecyclerView.Adapter<CartCoursesAdapter.
 
         public ViewHolder(View view){
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            picture = (ImageView) view.findViewById(R.id.picture);
-            duration = (TextView) view.findViewById(R.id.duration);
-            price = (TextView) view.findViewById(R.id.price);
-            holder = (LinearLayout) view.findViewById(R.id.holder);
+            name = view.findViewById(R.id.name);
+            picture = view.findViewById(R.id.picture);
+            duration = view.findViewById(R.id.duration);
+            price = view.findViewById(R.id.price);
+            holder = view.findViewById(R.id.holder);
             // Sets the adapter's context from the inflated view. onBindViewHolder depends on it,
             // and RecyclerView always creates a holder before binding it.
             context = view.getContext();
 
-            cart_courses_recyclerview = (RecyclerView) view.findViewById(R.id.cart_courses_recyclerview);
+            cart_courses_recyclerview = view.findViewById(R.id.cart_courses_recyclerview);
         }
     }
 

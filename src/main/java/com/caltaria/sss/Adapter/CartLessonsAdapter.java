@@ -26,8 +26,8 @@ public class CartLessonsAdapter extends RecyclerView.Adapter<CartLessonsAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            price = (TextView) view.findViewById(R.id.price);
+            name = view.findViewById(R.id.name);
+            price = view.findViewById(R.id.price);
             context = view.getContext();
         }
     }

@@ -31,11 +31,11 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
 
         public ViewHolder(View view){
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            picture = (ImageView) view.findViewById(R.id.picture);
-            description = (TextView) view.findViewById(R.id.description);
-            duration = (TextView) view.findViewById(R.id.duration);
-            price = (TextView) view.findViewById(R.id.price);
+            name = view.findViewById(R.id.name);
+            picture = view.findViewById(R.id.picture);
+            description = view.findViewById(R.id.description);
+            duration = view.findViewById(R.id.duration);
+            price = view.findViewById(R.id.price);
             // The adapter's context comes from the holder's view, and onBindViewHolder uses it for
             // strings and intents.
             context = view.getContext();

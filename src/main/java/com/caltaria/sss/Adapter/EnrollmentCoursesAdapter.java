@@ -32,11 +32,11 @@ public class EnrollmentCoursesAdapter extends RecyclerView.Adapter<EnrollmentCou
 
         public ViewHolder(View view){
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            picture = (ImageView) view.findViewById(R.id.picture);
-            description = (TextView) view.findViewById(R.id.description);
-            duration = (TextView) view.findViewById(R.id.duration);
-            price = (TextView) view.findViewById(R.id.price);
+            name = view.findViewById(R.id.name);
+            picture = view.findViewById(R.id.picture);
+            description = view.findViewById(R.id.description);
+            duration = view.findViewById(R.id.duration);
+            price = view.findViewById(R.id.price);
             // The adapter's context is taken from the holder's view before any bind uses it.
             context = view.getContext();
         }

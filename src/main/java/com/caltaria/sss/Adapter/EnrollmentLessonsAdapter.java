@@ -48,23 +48,23 @@ public class EnrollmentLessonsAdapter extends RecyclerView.Adapter<EnrollmentLes
 
     public ViewHolder(@NonNull View itemView) {
       super(itemView);
-      name = (TextView) itemView.findViewById(R.id.name);
-      s_no = (TextView) itemView.findViewById(R.id.s_no);
-      details = (LinearLayout) itemView.findViewById(R.id.details);
+      name = itemView.findViewById(R.id.name);
+      s_no = itemView.findViewById(R.id.s_no);
+      details = itemView.findViewById(R.id.details);
       // Starts collapsed. onBindViewHolder then sets the state by position.
       details.setVisibility(View.GONE);
       divider = itemView.findViewById(R.id.divider);
-      arrow = (ImageView) itemView.findViewById(R.id.arrow);
-      duration = (TextView) itemView.findViewById(R.id.duration);
-      price = (TextView) itemView.findViewById(R.id.price);
-      accordion = (LinearLayout) itemView.findViewById(R.id.accordion);
-      preview = (Button) itemView.findViewById(R.id.preview);
-      buy = (Button) itemView.findViewById(R.id.buy);
-      added = (TextView) itemView.findViewById(R.id.added);
+      arrow = itemView.findViewById(R.id.arrow);
+      duration = itemView.findViewById(R.id.duration);
+      price = itemView.findViewById(R.id.price);
+      accordion = itemView.findViewById(R.id.accordion);
+      preview = itemView.findViewById(R.id.preview);
+      buy = itemView.findViewById(R.id.buy);
+      added = itemView.findViewById(R.id.added);
 
-      add_cart = (ImageView) itemView.findViewById(R.id.add_cart);
+      add_cart = itemView.findViewById(R.id.add_cart);
 
-      remove_cart = (ImageView) itemView.findViewById(R.id.remove_cart);
+      remove_cart = itemView.findViewById(R.id.remove_cart);
 
       // The "added" label is always hidden; cart state is shown only through the add/remove icons.
       added.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package com.caltaria.sss.Adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +24,7 @@ public class ImageAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // Each page object is its own ImageView, so identity comparison is enough.
-        return view == ((ImageView)object);
+        return view == object;
     }
 
     @NonNull
@@ -36,14 +35,14 @@ public class ImageAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // position stays below 4 because getCount returns the array length.
         imageView.setImageResource(sliderImageId[position]);
-        ((ViewPager)container).addView(imageView,0);
+        container.addView(imageView,0);
         // Returned as the page key that destroyItem later removes.
         return imageView;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager)container).removeView((ImageView)object);
+        container.removeView((ImageView)object);
     }
 
     @Override

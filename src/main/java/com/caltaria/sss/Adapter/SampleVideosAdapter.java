@@ -30,8 +30,8 @@ public class SampleVideosAdapter extends RecyclerView.Adapter<SampleVideosAdapte
 
         public ViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            picture = (ImageView) view.findViewById(R.id.picture);
+            name = view.findViewById(R.id.name);
+            picture = view.findViewById(R.id.picture);
             context = view.getContext();
         }
     }

@@ -204,7 +204,7 @@ public class EnrollmentFragment extends Fragment {
      * setting up the layout manager.
      */
     private void findViewById(View view) {
-        enrollment_recycler_view = (RecyclerView) view.findViewById(R.id.enrollment_recycler_view);
-        loading1 = (ProgressBar) view.findViewById(R.id.loading1);
+        enrollment_recycler_view = view.findViewById(R.id.enrollment_recycler_view);
+        loading1 = view.findViewById(R.id.loading1);
     }
 }

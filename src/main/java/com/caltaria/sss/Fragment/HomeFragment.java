@@ -292,12 +292,12 @@ public class HomeFragment extends Fragment {
     }
 
     private void findViewById(View rootView) {
-        courseRecyclerView = (RecyclerView) rootView.findViewById(R.id.courseRecyclerView);
-        sampleVideosRecyclerView = (RecyclerView) rootView.findViewById(R.id.sampleVideosRecyclerView);
-        slider = (ViewPager) rootView.findViewById(R.id.slider);
-        tab_layout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-        loading1 = (ProgressBar) rootView.findViewById(R.id.loading1);
-        loading2 = (ProgressBar) rootView.findViewById(R.id.loading2);
+        courseRecyclerView = rootView.findViewById(R.id.courseRecyclerView);
+        sampleVideosRecyclerView = rootView.findViewById(R.id.sampleVideosRecyclerView);
+        slider = rootView.findViewById(R.id.slider);
+        tab_layout = rootView.findViewById(R.id.tab_layout);
+        loading1 = rootView.findViewById(R.id.loading1);
+        loading2 = rootView.findViewById(R.id.loading2);
     }
 
     private class samplevideos extends AsyncTask<Void, Void, Void> {

@@ -51,11 +51,11 @@ public class MyProfileFragment extends Fragment {
     }
 
     private void findViewById(View rootView) {
-        name_txt = (TextView)rootView.findViewById(R.id.name_txt);
+        name_txt = rootView.findViewById(R.id.name_txt);
         // The email and phone fields are bound to the ids email and mobile, not to names ending in
         // _txt.
-        email_txt = (TextView)rootView.findViewById(R.id.email);
-        mobile_txt = (TextView)rootView.findViewById(R.id.mobile);
+        email_txt = rootView.findViewById(R.id.email);
+        mobile_txt = rootView.findViewById(R.id.mobile);
 
     }
 }
