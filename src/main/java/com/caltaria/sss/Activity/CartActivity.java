@@ -122,9 +122,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
     }
 
     private void startPayment() {
-        final String amount = String.valueOf(total);
-        int payAmount = Integer.parseInt(amount);
-        final Activity activity = this;
+        int payAmount = Integer.parseInt(String.valueOf(total));
         final Checkout co = new Checkout();
         co.setImage(R.mipmap.ic_launcher);
         try {

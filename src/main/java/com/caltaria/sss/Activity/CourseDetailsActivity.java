@@ -205,11 +205,10 @@ public class CourseDetailsActivity extends AppCompatActivity {
                             // hide the spinner.
                             if (Strstatus.equals(getString(R.string.success))) {
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(response);
-                                    JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     // Tax sits at the top level and must be an integer string;
                                     // every lesson gets the same value.
-                                    String str_tax = jsonObject1.getString("tax");
+                                    String str_tax = jsonObject.getString("tax");
 
                                     int tax = Integer.parseInt(str_tax);
 

@@ -168,11 +168,10 @@ public class EnrollmentCourseDetailsActivity extends AppCompatActivity {
                             // spinner.
                             if (Strstatus.equals(getString(R.string.success))) {
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(response);
-                                    JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     // Top-level tax must be an integer string; every lesson
                                     // receives the same value.
-                                    String str_tax = jsonObject1.getString("tax");
+                                    String str_tax = jsonObject.getString("tax");
 
                                     int tax = Integer.parseInt(str_tax);
 

@@ -104,7 +104,7 @@ public class CartCoursesAdapter extends RecyclerView.Adapter<CartCoursesAdapter.
             Log.e("PRODUCTS ", "ID "+row.get(0)+" Name "+row.get(1)+" Course ID "+row.get(2)+" Lesson ID "+row.get(3)+" Price "+row.get(4));
 
         }
-        holder.price.setText(context.getString(R.string.Rs)+" "+ Helper.RupeeFormat(Long.valueOf(price)));
+        holder.price.setText(context.getString(R.string.Rs)+" "+ Helper.RupeeFormat(price));
 
         holder.cart_courses_recyclerview.setAdapter(lessonsAdapter);
 

@@ -99,7 +99,7 @@ public class EnrollmentLessonsAdapter extends RecyclerView.Adapter<EnrollmentLes
     holder.s_no.setText(String.valueOf(position+1));
     holder.duration.setText(lessonsModel.getPreview_duration()+" min");
 
-    holder.price.setText(context.getString(R.string.Rs)+" "+ Helper.RupeeFormat(Long.valueOf(lessonsModel.getPrice())));
+    holder.price.setText(context.getString(R.string.Rs)+" "+ Helper.RupeeFormat(lessonsModel.getPrice()));
 
     // Only the first lesson starts expanded, with the arrow at 0 degrees. Every other row
     // collapses with the arrow at -90, so rebinding resets any toggles the user made.

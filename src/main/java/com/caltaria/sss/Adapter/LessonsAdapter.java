@@ -51,7 +51,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<LessonsAdapter.ViewHold
         // The serial number is one-based: position 0 shows "1".
         holder.s_no.setText(String.valueOf(position + 1));
         holder.duration.setText(item.getPreview_duration() + " min");
-        holder.price.setText(context.getString(R.string.Rs) + " " + Helper.RupeeFormat(Long.valueOf(item.getPrice())));
+        holder.price.setText(context.getString(R.string.Rs) + " " + Helper.RupeeFormat(item.getPrice()));
         // Only the first row starts expanded with the arrow at 0 degrees; the others are collapsed
         // at -90. This runs on every bind, so a row toggled by hand goes back to this state when
         // it is rebound.

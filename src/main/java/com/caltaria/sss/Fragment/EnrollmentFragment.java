@@ -60,7 +60,6 @@ public class EnrollmentFragment extends Fragment {
         // strings. Dialogs are given the activity instead, because they need an activity window.
         context = getActivity().getApplicationContext();
 
-        new Volley();
         requestQueue = Volley.newRequestQueue(context);
         findViewById(view);
         id = SharedHelper.getKey(context, "id");
@@ -121,11 +120,10 @@ public class EnrollmentFragment extends Fragment {
                             String status = jsonObject.getString(context.getString(R.string.status));
                             if (status.equals(context.getString(R.string.success))) {
                                 try {
-                                    JSONObject VColumnData = new JSONObject(response);
-                                    JSONArray columnData = VColumnData.getJSONArray("data");
+                                    JSONArray columnData = jsonObject.getJSONArray("data");
 
                                     // The single top-level tax value is copied into every course.
-                                    int tax = Integer.parseInt(VColumnData.getString("tax"));
+                                    int tax = Integer.parseInt(jsonObject.getString("tax"));
 
                                     for (int i = 0; i < columnData.length(); i++) {
                                         Log.e("COURSES", columnData.get(i).toString());
@@ -148,10 +146,10 @@ public class EnrollmentFragment extends Fragment {
                                                 description,
                                                 duration,
                                                 no_of_lesson,
-                                                Long.valueOf(price),
+                                                price,
                                                 images,
                                                 tax,
-                                                Boolean.valueOf(false)
+                                                false
                                         ));
 
                                     }

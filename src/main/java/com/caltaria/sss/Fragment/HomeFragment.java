@@ -148,13 +148,12 @@ public class HomeFragment extends Fragment {
                             String status = jsonObject.getString(context.getString(R.string.status));
                             if (status.equals(context.getString(R.string.success))) {
                                 try {
-                                    JSONObject jsonObj = new JSONObject(response);
-                                    JSONArray jsonArray = jsonObj.getJSONArray("data");
+                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     // Replaces what an earlier fetch put in the static list.
                                     coursesModelArrayList.clear();
                                     // Tax is read once from the top level, and the same value is
                                     // copied into every course.
-                                    int tax = Integer.parseInt(jsonObj.getString("tax"));
+                                    int tax = Integer.parseInt(jsonObject.getString("tax"));
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         Log.e("COURSES", jsonArray.get(i).toString());
                                         JSONObject map = new JSONObject(jsonArray.get(i).toString());
@@ -331,8 +330,7 @@ public class HomeFragment extends Fragment {
                                 String status = jsonObject.getString(context.getString(R.string.status));
                                 if (status.equals(context.getString(R.string.success))) {
                                     try {
-                                        JSONObject jsonObj = new JSONObject(response);
-                                        JSONArray jsonArray = jsonObj.getJSONArray("data");
+                                        JSONArray jsonArray = jsonObject.getJSONArray("data");
                                         // Replaces what an earlier fetch put in the static list.
                                         sampleVideosModelArrayList.clear();
                                         for (int i = 0; i < jsonArray.length(); i++) {
