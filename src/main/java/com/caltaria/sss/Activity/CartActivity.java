@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CartActivity extends AppCompatActivity implements PaymentResultListener {
-    LinearLayout empty_cart, dd;
+    LinearLayout empty_cart, summary;
     RecyclerView cartRecyclerView;
     Context context;
     Activity activity;
@@ -82,7 +82,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
         if (i == 0) {
             empty_cart.setVisibility(View.VISIBLE);
             cartRecyclerView.setVisibility(View.GONE);
-            dd.setVisibility(View.GONE);
+            summary.setVisibility(View.GONE);
         }
 
         cartRecyclerView.setHasFixedSize(true);
@@ -169,7 +169,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
         price_txt = findViewById(R.id.price);
         tax_txt = findViewById(R.id.tax);
         total_txt = findViewById(R.id.total);
-        dd = findViewById(R.id.dd);
+        summary = findViewById(R.id.dd);
         checkout = findViewById(R.id.checkout);
     }
 
@@ -203,17 +203,17 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
         ArrayList<ArrayList<Object>> allData = dbHelper.getAllData();
         for (int i = 0; i < allData.size(); i++) {
             ArrayList<Object> row = allData.get(i);
-            String COURSE_iD = String.valueOf(row.get(2));
-            String Lesson_id = String.valueOf(row.get(3));
+            String course_id = String.valueOf(row.get(2));
+            String lesson_id = String.valueOf(row.get(3));
 
-            addcourse(COURSE_iD, Lesson_id);
-            Log.e("DATATAAAA", " COURSE_iD " + COURSE_iD + " Lesson_id " + Lesson_id);
+            addcourse(course_id, lesson_id);
+            Log.e("DATATAAAA", " COURSE_iD " + course_id + " Lesson_id " + lesson_id);
         }
     }
 
     private void addcourse(final String course_id, final String lesson_id) {
         String URL = Constant.ADD_LESSONS_URL;
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -221,10 +221,10 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(response);
-                            String stage = jsonObject.getString("status");
-                            if (stage.equals("success")) {
+                            String status = jsonObject.getString("status");
+                            if (status.equals("success")) {
                                 payment_id = jsonObject.getString("id");
-                            } else if (stage.equals("failed")) {
+                            } else if (status.equals("failed")) {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -246,9 +246,9 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                 return params;
             }
         };
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -286,7 +286,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
     private void parse_payment() {
         int payAmount = Integer.parseInt(String.valueOf(total));
         String URL = Constant.ADD_PAYMENT_AUTO_CAPTURE_URL;
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -295,13 +295,13 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(response);
-                            String stage = jsonObject.getString("status");
-                            if (stage.equals("success")) {
+                            String status = jsonObject.getString("status");
+                            if (status.equals("success")) {
                                 payment_id = jsonObject.getString("id");
                                 razorPay_Order_Id = jsonObject.getString("razorpay_order_id");
                                 parse_courses();
                                 startPayment();
-                            } else if (stage.equals("failed")) {
+                            } else if (status.equals("failed")) {
                                 AlertDialogHelper.showDialog(activity, "Retry", jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
@@ -325,15 +325,15 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                 return params;
             }
         };
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
 
     }
 
     private void update_payment_success() {
         String URL = Constant.UPDATE_PAYMENT_URL;
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -343,14 +343,14 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(response);
-                            String stage = jsonObject.getString("status");
-                            if (stage.equals("success")) {
+                            String status = jsonObject.getString("status");
+                            if (status.equals("success")) {
                                 Intent in = new Intent(getApplicationContext(), MainActivity.class);
                                 in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 in.putExtra("EXIT", true);
                                 in.putExtra("PayrazorpayPaymentID", PayrazorpayPaymentID);
                                 startActivity(in);
-                            } else if (stage.equals("failed")) {
+                            } else if (status.equals("failed")) {
                                 AlertDialogHelper.showDialog(activity, "Error", jsonObject.getString("message"));
                             }
                         } catch (JSONException e) {
@@ -375,9 +375,9 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                 return params;
             }
         };
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
 
     }
 

@@ -120,16 +120,16 @@ public class EnrollmentFragment extends Fragment {
                             String status = jsonObject.getString(context.getString(R.string.status));
                             if (status.equals(context.getString(R.string.success))) {
                                 try {
-                                    JSONArray columnData = jsonObject.getJSONArray("data");
+                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                                     // The single top-level tax value is copied into every course.
                                     int tax = Integer.parseInt(jsonObject.getString("tax"));
 
-                                    for (int i = 0; i < columnData.length(); i++) {
-                                        Log.e("COURSES", columnData.get(i).toString());
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        Log.e("COURSES", jsonArray.get(i).toString());
                                         // Numeric fields arrive as strings and are parsed one by
                                         // one; price is parsed as a long.
-                                        JSONObject jsonObject1 = new JSONObject(columnData.get(i).toString());
+                                        JSONObject jsonObject1 = new JSONObject(jsonArray.get(i).toString());
                                         int id = Integer.parseInt(jsonObject1.getString("id"));
                                         String name = jsonObject1.getString("name");
                                         String description = jsonObject1.getString("description");
