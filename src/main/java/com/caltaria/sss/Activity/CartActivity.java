@@ -247,7 +247,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -326,7 +326,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
@@ -376,7 +376,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
