@@ -103,7 +103,7 @@ public class EnrollmentLessonsAdapter extends RecyclerView.Adapter<EnrollmentLes
 
     // Only the first lesson starts expanded, with the arrow at 0 degrees. Every other row
     // collapses with the arrow at -90, so rebinding resets any toggles the user made.
-    if (String.valueOf(position).equals("0")){
+    if (position == 0){
       holder.details.setVisibility(View.VISIBLE);
       holder.arrow.setRotation(0);
     }

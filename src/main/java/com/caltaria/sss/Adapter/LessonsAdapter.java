@@ -55,7 +55,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<LessonsAdapter.ViewHold
         // Only the first row starts expanded with the arrow at 0 degrees; the others are collapsed
         // at -90. This runs on every bind, so a row toggled by hand goes back to this state when
         // it is rebound.
-        if (String.valueOf(position).equals("0")) {
+        if (position == 0) {
             holder.details.setVisibility(View.VISIBLE);
             holder.arrow.setRotation(0);
         } else {
