@@ -65,8 +65,14 @@ public abstract class AppUnderTest {
         backend = Backend.start(PORT, Paths.get("stubs/backend/catalogue.tsv"));
     }
 
+    /** Closes the screens that next() opened, so that no slider timer moves a later test's clock. */
     @After
-    public void stopBackend() {
+    public void closeScreensAndStopBackend() {
+        controllers.forEach((activity, controller) -> {
+            if (!activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        });
         backend.stop();
         controllers.clear();
     }
